@@ -17,14 +17,14 @@ fun <T : Any> KClass<T>.getJavaClass(): Class<T> {
 
     //Map the java primitive type to java not primitive object.
     return when (javaPrimitive.name) {
-        "int" -> java.lang.Integer::class.java
-        "boolean" -> java.lang.Boolean::class.java
-        "byte" -> java.lang.Byte::class.java
-        "char" -> java.lang.Character::class.java
-        "short" -> java.lang.Short::class.java
-        "double" -> java.lang.Double::class.java
-        "float" -> java.lang.Float::class.java
-        "long" -> java.lang.Long::class.java
+        "int" -> Integer::class.java
+        "boolean" -> Boolean::class.javaObjectType
+        "byte" -> Byte::class.javaObjectType
+        "char" -> Character::class.java
+        "short" -> Short::class.javaObjectType
+        "double" -> Double::class.javaObjectType
+        "float" -> Float::class.javaObjectType
+        "long" -> Long::class.javaObjectType
         "void" -> Void::class.java
         else -> javaPrimitive as Class<T>
     } as Class<T>

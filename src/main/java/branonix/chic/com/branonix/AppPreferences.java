@@ -23,7 +23,7 @@ public final class AppPreferences {
     }
 
     public final void setPro(boolean pro) {
-        this.preferences.edit().putBoolean("is_pro", true).apply();
+        this.preferences.edit().putBoolean("is_pro", pro).apply();
     }
 
     public final boolean isPro() {

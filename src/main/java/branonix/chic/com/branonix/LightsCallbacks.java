@@ -28,12 +28,12 @@ public interface LightsCallbacks {
 		void resumeDisplay();
 		void stopDisplay();
 		void releaseDisplay();
-		void updateDisplay();
+		void flashOn();
 		
 		void onDisplayReady();
 		void onDisplayError();
 		void onDisplayDone();
-		void releaseWait();
+		void flashOff();
 
 		void setDelay(int delay);
 		void setDuration(int duration);
@@ -55,7 +55,7 @@ public interface LightsCallbacks {
 
 		void onResume2();
 		void onPause2();
-		void onStart();
+		void onStart2();
 		void onStop2();
 		void onFinish2();
 		
@@ -80,6 +80,7 @@ public interface LightsCallbacks {
 		void onToggle(boolean enabled);
 		void onDisable();
 		void onEnable();
+		void onShowDialog();
 	}
 	/**
 	 * Contract for strobe settings; setStrobeRange sets a frequency and a duration together.

@@ -438,7 +438,7 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
         }
 
         if (this.alarmPlayer != null) {
-            this.alarmPlayer.stop();
+            this.alarmPlayer.sendPauseCommand();
         }
 
         if (this.songPlayer != null) {
@@ -446,7 +446,7 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
         }
 
         if (this.alarmPlayer != null) {
-            this.alarmPlayer.release();
+            this.alarmPlayer.sendStopCommand();
         }
 
         // soundMeter has no null check here, so attachContext must have run. The players are
@@ -477,11 +477,11 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
             }
 
             if (this.alarmPlayer != null) {
-                this.alarmPlayer.stop();
+                this.alarmPlayer.sendPauseCommand();
             }
 
             if (getView() != null) {
-                getView().onStart();
+                getView().onStart2();
             }
             return;
         }
@@ -500,7 +500,7 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
             }
         } else if (this.mode == 2) {
             if (this.alarmPlayer != null) {
-                this.alarmPlayer.resume();
+                this.alarmPlayer.sendPlayCommand();
             }
         }
     }
@@ -647,11 +647,11 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
         }
 
         if (alarmPlayer != null) {
-            alarmPlayer.stop();
+            alarmPlayer.sendPauseCommand();
         }
 
         if (alarmPlayer != null) {
-            alarmPlayer.play();
+            alarmPlayer.openPlayerOrRequestOverlay();
         }
 
         if (getView() != null) {
@@ -664,7 +664,7 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
     public void onDisplayReady()
     {
         if (alarmPlayer != null) {
-            alarmPlayer.stop();
+            alarmPlayer.sendPauseCommand();
         }
 
         if (songPlayer != null) {
@@ -771,7 +771,7 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
         }
 
         if (this.alarmPlayer != null) {
-            this.alarmPlayer.stop();
+            this.alarmPlayer.sendPauseCommand();
         }
     }
 
@@ -798,7 +798,7 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
             }
             else if (this.mode == 2) {
                 if (this.alarmPlayer != null) {
-                    this.alarmPlayer.resume();
+                    this.alarmPlayer.sendPlayCommand();
                 }
             }
         }}

@@ -30,6 +30,7 @@ public final class MusicController {
 
     private void startFloatingService() {
         this.context.startService(new Intent(this.context, FloatingViewService.class));
+        this.serviceRunning = true;
     }
 
     private void stopFloatingService() {

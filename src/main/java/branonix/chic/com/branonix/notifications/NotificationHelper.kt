@@ -115,7 +115,7 @@ class NotificationHelper(private val context: Context) : ContextWrapper(context)
 		stackBuilder.addNextIntent(intent)
 
 		// Gets a PendingIntent containing the entire back stack
-		return stackBuilder.getPendingIntent(requestCode, PendingIntent.FLAG_ONE_SHOT)
+		return stackBuilder.getPendingIntent(requestCode, PendingIntent.FLAG_ONE_SHOT)!!
 	}
 
 
@@ -141,6 +141,6 @@ class NotificationHelper(private val context: Context) : ContextWrapper(context)
 
 		// Repeat once a day
 		alarmManager?.setRepeating(AlarmManager.RTC, calendar.timeInMillis,
-				AlarmManager.INTERVAL_DAY, alarmIntent)
+				AlarmManager.INTERVAL_DAY, alarmIntent!!)
 	}
 }
