@@ -30,14 +30,9 @@ public class FloatingViewService extends Service {
         super.onCreate();
         ImageView image = new ImageView(this);
         image.setImageResource(R.drawable.ic_colorize);
-        image.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent intent = new Intent(FloatingViewService.this, LightsView.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent);
-                stopSelf();
-            }
+        image.setOnClickListener(v -> {
+            startActivity(new Intent(this, LightsView.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            stopSelf();
         });
         floatingView = image;
 

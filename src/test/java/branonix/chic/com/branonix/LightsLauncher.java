@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Not a test: starts LightsView in Robolectric as a phone would (mvn test -Dtest=LightsLauncher),
- * turns the torch on, lets the strobe run, prints the status line and the preset and writes a
+ * lets the strobe run, prints the status line and the preset and writes a
  * screenshot to target/lights.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,14 +36,13 @@ public class LightsLauncher {
         ShadowCamera.addCameraInfo(0, back);
 
         LightsView lights = Robolectric.buildActivity(LightsView.class).create().start().resume().visible().get();
-        lights.findViewById(ResourceIds.id.fflash).performClick();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         View screen = lights.findViewById(ResourceIds.id.sscreen);
         while (screen.getBackground() instanceof ColorDrawable) {
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
         }
 
-        System.out.println("Status line: " + ((TextView) lights.findViewById(ResourceIds.id.textView3)).getText());
+        System.out.println("Status line: \"" + ((TextView) lights.findViewById(ResourceIds.id.textView3)).getText() + "\"");
         System.out.println("Preset: " + ((Spinner) lights.findViewById(R.id.presets)).getSelectedItem());
 
         View window = lights.getWindow().getDecorView();

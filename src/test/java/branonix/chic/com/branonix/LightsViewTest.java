@@ -212,6 +212,7 @@ public class LightsViewTest {
     @Test
     public void centreButtonStopsAndRestartsTheStrobe() throws Exception {
         View centre = view(ResourceIds.id.centerImage);
+        nextGradient();
         centre.performClick();
         assertFalse(centre.isActivated());
         assertEquals(Color.BLACK, colorOf(screen.getBackground()));
