@@ -23,11 +23,11 @@ class FlashlightController(private val context: Context, private val useTorchApi
 	private var on = false
 	private var stopping = false
 	private var torchRequested = false
-	private var appliedState = false
-	private var previewActive = false
+	@Volatile private var appliedState = false
+	@Volatile private var previewActive = false
 
 	private var worker: Thread? = null
-	private var busy = false
+	@Volatile private var busy = false
 
 	private val tag = javaClass.simpleName
 
@@ -108,8 +108,8 @@ class FlashlightController(private val context: Context, private val useTorchApi
 
 	fun stop2() {
 		Log.i(tag, "stop()")
-		// On the torch path, start2 sets on without opening a camera, so only the legacy path
-		// releases anything here.
+		// On the torch path, start2 sets on without opening a camera, so only the torch is switched
+		// off there; the legacy path releases the camera.
 		if (!on) return
 		if (!useTorchApi || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			if (!isCameraAvailable) {
@@ -127,8 +127,11 @@ class FlashlightController(private val context: Context, private val useTorchApi
 
 			camera!!.release()
 			camera = null
+			previewTexture?.release()
 			previewTexture = null
 			stopping = false
+		} else {
+			turnOff2()
 		}
 		on = false
 	}
@@ -187,7 +190,7 @@ class FlashlightController(private val context: Context, private val useTorchApi
 					busy = false
 					return@Thread
 				}
-				// appliedState is recorded before the camera call and stays set if that call
+				// appliedState is recorded before the camera call and cleared again if that call
 				// throws.
 				appliedState = true
 				try {
@@ -197,6 +200,7 @@ class FlashlightController(private val context: Context, private val useTorchApi
 					mStr1 = tag
 					mStr2 = "prendido"
 				} catch (e: Exception) {
+					appliedState = false
 					busy = false
 					return@Thread
 				}
@@ -214,6 +218,7 @@ class FlashlightController(private val context: Context, private val useTorchApi
 					mStr1 = tag
 					mStr2 = "apagado"
 				} catch (e: Exception) {
+					appliedState = true
 					busy = false
 					return@Thread
 				}

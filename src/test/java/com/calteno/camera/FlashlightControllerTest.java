@@ -34,6 +34,9 @@ public class FlashlightControllerTest {
         assertTrue(shadowOf(cameras).getTorchMode("0"));
         flashlight.turnOff2();
         assertFalse(shadowOf(cameras).getTorchMode("0"));
+        flashlight.toOn2();
+        flashlight.stop2();
+        assertFalse(shadowOf(cameras).getTorchMode("0"));
     }
 
     private static List<String> logs() {

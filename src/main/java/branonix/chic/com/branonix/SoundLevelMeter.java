@@ -44,8 +44,9 @@ public final class SoundLevelMeter {
 
     private double getSmoothedAmplitude() {
         // Weights the new reading 0.6 and the stored value 0.4, e.g. a reading of 1000 with a
-        // stored 0 gives 600.
-        return this.smoothingFactor * this.readMaxAmplitude() + (1.0D - this.smoothingFactor) * this.smoothedAmplitude;
+        // stored 0 gives 600, which is stored for the next call.
+        this.smoothedAmplitude = this.smoothingFactor * this.readMaxAmplitude() + (1.0D - this.smoothingFactor) * this.smoothedAmplitude;
+        return this.smoothedAmplitude;
     }
 
     public final void startRecording() {

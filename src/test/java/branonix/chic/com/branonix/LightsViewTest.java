@@ -328,7 +328,7 @@ public class LightsViewTest {
         addBackCamera();
         view(ResourceIds.id.fflash).performClick();
         Thread.sleep(300);
-        ShadowMicrophone.feed(20000, 20000, 0, 20000, 0);
+        ShadowMicrophone.feed(200, 0, 0, 100, 0);
         View rhythm = view(ResourceIds.id.fab3);
         rhythm.performClick();
         assertEquals("Rhythm enabled", status());
@@ -336,6 +336,7 @@ public class LightsViewTest {
         ShadowLog.clear();
         List<long[]> changes = record(100 + 4 * 130 + 20, true);
         // Polls come every 130 ms: loud ones show white, the black entries skipped, quiet ones black.
+        // The level is smoothed, so the loud 200 still shows on the next poll (33.6 dB).
         List<long[]> steps = steps(changes);
         assertEquals(3, steps.size());
         for (long[] step : steps) {

@@ -15,18 +15,27 @@ public class SoundLevelMeterTest {
     public void loudMeansThirtyDecibelsAndNoQuieterThanTheLastFive() {
         SoundLevelMeter meter = new SoundLevelMeter(RuntimeEnvironment.getApplication());
         meter.startRecording();
-        // 0.6 x 52 is 29.9 dB, 0.6 x 53 is 30.0 dB.
-        ShadowMicrophone.feed(52, 53, 30000, 30000, 30000, 30000, 30000, 1000);
+        // Each level is 0.6 x the reading + 0.4 x the level before: 0.6 x 52 is 29.9 dB.
+        ShadowMicrophone.feed(52, 30000, 30000, 30000, 30000, 30000, 1000);
         assertFalse(meter.isSoundAboveThreshold());
-        assertTrue(meter.isSoundAboveThreshold());
         for (int i = 0; i < 5; i++) {
             assertTrue(meter.isSoundAboveThreshold());
         }
-        // 55.6 dB is over the threshold but under the last five readings' 85.1 dB.
+        // 0.6 x 1000 + 0.4 x 29693 is 81.9 dB: over the threshold but under the last five's 88.2 dB.
         assertFalse(meter.isSoundAboveThreshold());
 
+        // Stopped, it hears nothing more: the level only falls.
         meter.stopRecording();
-        ShadowMicrophone.feed(30000);
+        ShadowMicrophone.feed(30000, 30000);
         assertFalse(meter.isSoundAboveThreshold());
+        assertFalse(meter.isSoundAboveThreshold());
+
+        // A silent reading right after a loud one keeps 0.4 x 600, 47.6 dB, over the last five's 35.1 dB.
+        ShadowMicrophone.clearLevels();
+        meter = new SoundLevelMeter(RuntimeEnvironment.getApplication());
+        meter.startRecording();
+        ShadowMicrophone.feed(1000, 0);
+        assertTrue(meter.isSoundAboveThreshold());
+        assertTrue(meter.isSoundAboveThreshold());
     }
 }

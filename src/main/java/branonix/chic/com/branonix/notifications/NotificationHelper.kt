@@ -123,10 +123,11 @@ class NotificationHelper(private val context: Context) : ContextWrapper(context)
 		// Set the alarm to start at 19:00
 		val calendar = Calendar.getInstance()
 		// Only the hour and minute change. Seconds and milliseconds keep their current values.
-		// After 19:00 the first trigger time is already past, and AlarmManager then fires at once.
+		// After 19:00 the first trigger moves to the next day, so AlarmManager does not fire at once.
 		calendar.timeInMillis = System.currentTimeMillis()
 		calendar.set(Calendar.HOUR_OF_DAY, "19".toInt())
 		calendar.set(Calendar.MINUTE, "00".toInt())
+		if (calendar.timeInMillis < System.currentTimeMillis()) calendar.add(Calendar.DAY_OF_YEAR, 1)
 
 		// Create a new PendingIntent and add it to the AlarmManager
 		val intent = Intent(context, AlarmReceiver::class.java)

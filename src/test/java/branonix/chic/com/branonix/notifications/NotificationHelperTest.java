@@ -1,6 +1,7 @@
 package branonix.chic.com.branonix.notifications;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -14,6 +15,7 @@ import com.chic.colorstrobeflashlight.R;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,15 +28,27 @@ public class NotificationHelperTest {
     @Test
     public void dailyAlarmAtSevenPostsTheReminderThatOpensLightsView() {
         Context context = RuntimeEnvironment.getApplication();
-        new NotificationHelper(context).scheduleDailyAlarm();
-        ShadowAlarmManager.ScheduledAlarm alarm =
-                shadowOf(context.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
-        assertEquals(AlarmManager.RTC, alarm.getType());
-        assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
-        Calendar first = Calendar.getInstance();
-        first.setTimeInMillis(alarm.getTriggerAtMs());
-        assertEquals(19, first.get(Calendar.HOUR_OF_DAY));
-        assertEquals(0, first.get(Calendar.MINUTE));
+        ShadowAlarmManager.ScheduledAlarm alarm = null;
+        TimeZone zone = TimeZone.getDefault();
+        // Scheduled at 10:xx and at 21:xx local time, the first reminder is the next 19:00.
+        for (int hour : new int[] {10, 21}) {
+            int offset = Math.floorMod(hour - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY) + 12, 24) - 12;
+            TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", offset)));
+            try {
+                long now = System.currentTimeMillis();
+                new NotificationHelper(context).scheduleDailyAlarm();
+                alarm = shadowOf(context.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
+                assertEquals(AlarmManager.RTC, alarm.getType());
+                assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
+                assertTrue(alarm.getTriggerAtMs() > now && alarm.getTriggerAtMs() <= now + AlarmManager.INTERVAL_DAY);
+                Calendar first = Calendar.getInstance();
+                first.setTimeInMillis(alarm.getTriggerAtMs());
+                assertEquals(19, first.get(Calendar.HOUR_OF_DAY));
+                assertEquals(0, first.get(Calendar.MINUTE));
+            } finally {
+                TimeZone.setDefault(zone);
+            }
+        }
 
         context.sendBroadcast(shadowOf(alarm.operation).getSavedIntent());
         shadowOf(Looper.getMainLooper()).idle();
