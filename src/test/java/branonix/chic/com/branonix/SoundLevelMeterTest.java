@@ -15,9 +15,11 @@ public class SoundLevelMeterTest {
     public void loudMeansThirtyDecibelsAndNoQuieterThanTheLastFive() {
         SoundLevelMeter meter = new SoundLevelMeter(RuntimeEnvironment.getApplication());
         meter.startRecording();
-        // Each level is 0.6 x the reading + 0.4 x the level before: 0.6 x 52 is 29.9 dB.
-        ShadowMicrophone.feed(52, 30000, 30000, 30000, 30000, 30000, 1000);
+        // Each level is 0.6 x the reading + 0.4 x the level before: 0.6 x 52 is 29.9 dB, then
+        // 0.6 x 32 + 0.4 x 31.2 is 30.0 dB.
+        ShadowMicrophone.feed(52, 32, 30000, 30000, 30000, 30000, 30000, 1000);
         assertFalse(meter.isSoundAboveThreshold());
+        assertTrue(meter.isSoundAboveThreshold());
         for (int i = 0; i < 5; i++) {
             assertTrue(meter.isSoundAboveThreshold());
         }
