@@ -46,7 +46,7 @@ class FlashlightController(private val context: Context, private val useTorchApi
 		this.busy = busy
 	}
 
-	fun start2() {
+	fun start() {
 		Log.i(tag, "start()")
 
 		// On API 23+ use the torch API if requested
@@ -64,7 +64,7 @@ class FlashlightController(private val context: Context, private val useTorchApi
 				// both sets are ready, and applyState skips every change until then.
 				Thread{
 					try {
-						paramsOff = camera!!.parameters.apply { (this as Camera.Parameters).flashMode = Camera.Parameters.FLASH_MODE_OFF }
+						paramsOff = camera!!.parameters.apply { flashMode = Camera.Parameters.FLASH_MODE_OFF }
 						paramsOn = camera!!.parameters
 
 						val supportedModes = paramsOn.supportedFlashModes
@@ -83,7 +83,7 @@ class FlashlightController(private val context: Context, private val useTorchApi
 
 				// appliedState starts false, so this normally changes nothing. It only makes sure
 				// the request is off.
-				turnOff2()
+				turnOff()
 				// Attach a dummy preview texture to the camera
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					// The flash is applied through startPreview, which needs a preview target.
@@ -106,9 +106,9 @@ class FlashlightController(private val context: Context, private val useTorchApi
 		on = true
 	}
 
-	fun stop2() {
+	fun stop() {
 		Log.i(tag, "stop()")
-		// On the torch path, start2 sets on without opening a camera, so only the torch is switched
+		// On the torch path, start sets on without opening a camera, so only the torch is switched
 		// off there; the legacy path releases the camera.
 		if (!on) return
 		if (!useTorchApi || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -116,10 +116,10 @@ class FlashlightController(private val context: Context, private val useTorchApi
 				Log.w(tag, "stop() called when camera not available")
 				return
 			}
-			if (torchRequested) turnOff2()
+			if (torchRequested) turnOff()
 			// If already stopping - do nothing
 			if (stopping) return
-			// While stopping is set, a nested stop returns early and start2 will not open the
+			// While stopping is set, a nested stop returns early and start will not open the
 			// camera. join waits for a pending flash change before release.
 			stopping = true
 			// If worker is running - wait for it to stop
@@ -131,17 +131,17 @@ class FlashlightController(private val context: Context, private val useTorchApi
 			previewTexture = null
 			stopping = false
 		} else {
-			turnOff2()
+			turnOff()
 		}
 		on = false
 	}
 
-	fun toOn2() {
+	fun turnOn() {
 		if (useTorchApi && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			torchController?.setTorch(true)
 		} else {
 			if (!isCameraAvailable) {
-				Log.w(tag, "toOn() called when camera not available")
+				Log.w(tag, "turnOn() called when camera not available")
 				return
 			}
 			torchRequested = true
@@ -149,7 +149,7 @@ class FlashlightController(private val context: Context, private val useTorchApi
 		}
 	}
 
-	fun turnOff2() {
+	fun turnOff() {
 		if (useTorchApi && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			torchController!!.setTorch(false)
 		} else {
@@ -183,8 +183,7 @@ class FlashlightController(private val context: Context, private val useTorchApi
 		worker = Thread{
 			Log.i(tag, "Led turning " + turnOn)
 
-			val mStr1: String
-			val mStr2: String
+			val message: String
 			if (turnOn) {
 				if (!previewActive) {
 					busy = false
@@ -197,8 +196,7 @@ class FlashlightController(private val context: Context, private val useTorchApi
 					camera!!.parameters = paramsOn
 					Log.i(tag, "pre prendido")
 					camera!!.startPreview()
-					mStr1 = tag
-					mStr2 = "prendido"
+					message = "prendido"
 				} catch (e: Exception) {
 					appliedState = false
 					busy = false
@@ -215,8 +213,7 @@ class FlashlightController(private val context: Context, private val useTorchApi
 					camera!!.parameters = paramsOff
 					Log.i(tag, "pre apagado")
 					camera!!.startPreview()
-					mStr1 = tag
-					mStr2 = "apagado"
+					message = "apagado"
 				} catch (e: Exception) {
 					appliedState = true
 					busy = false
@@ -225,7 +222,7 @@ class FlashlightController(private val context: Context, private val useTorchApi
 
 			}
 			try {
-				Log.i(mStr1, mStr2)
+				Log.i(tag, message)
 			} catch (e: Exception) {
 
 			}

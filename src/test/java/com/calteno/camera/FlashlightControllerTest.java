@@ -29,13 +29,13 @@ public class FlashlightControllerTest {
         CameraManager cameras = context.getSystemService(CameraManager.class);
         shadowOf(cameras).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
         FlashlightController flashlight = new FlashlightController(context, true);
-        flashlight.start2();
-        flashlight.toOn2();
+        flashlight.start();
+        flashlight.turnOn();
         assertTrue(shadowOf(cameras).getTorchMode("0"));
-        flashlight.turnOff2();
+        flashlight.turnOff();
         assertFalse(shadowOf(cameras).getTorchMode("0"));
-        flashlight.toOn2();
-        flashlight.stop2();
+        flashlight.turnOn();
+        flashlight.stop();
         assertFalse(shadowOf(cameras).getTorchMode("0"));
     }
 
@@ -53,20 +53,20 @@ public class FlashlightControllerTest {
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
         FlashlightController flashlight = new FlashlightController(context, false);
-        flashlight.start2();
+        flashlight.start();
         Thread.sleep(300);
         ShadowLog.clear();
 
         flashlight.setBusy(true);
-        flashlight.toOn2();
+        flashlight.turnOn();
         flashlight.setBusy(false);
         flashlight.setAppliedState(true);
-        flashlight.toOn2();
+        flashlight.turnOn();
         Thread.sleep(300);
         assertEquals("[Skipped because is busy now to turn true, Skipped because is same state]", logs().toString());
 
         flashlight.setAppliedState(false);
-        flashlight.toOn2();
+        flashlight.turnOn();
         Thread.sleep(300);
         assertTrue(logs().contains("prendido"));
     }

@@ -113,9 +113,9 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
                         if (isFlashOn(LightsPresenter.this))
                         {
                             if (getFlashes()[getIndex()]) {
-                                getFlashModule().toOn2();
+                                getFlashModule().turnOn();
                             } else {
-                                getFlashModule().turnOff2();
+                                getFlashModule().turnOff();
                             }
                         }
                         LightsCallbacks.ViewCallbacks view = LightsPresenter.this.getView();
@@ -133,7 +133,7 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
                         // timing, and the level is polled every 130 ms.
                         if (getSoundMeter(LightsPresenter.this).isSoundAboveThreshold()) {
                             if (isFlashOn(LightsPresenter.this)) {
-                                getFlashModule().toOn2();
+                                getFlashModule().turnOn();
                             }
 
                             // This skips black entries so that a sound peak always shows a colour.
@@ -151,7 +151,7 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
                         }
                         else {
                             if (isFlashOn(LightsPresenter.this)) {
-                                getFlashModule().turnOff2();
+                                getFlashModule().turnOff();
                             }
 
                             LightsCallbacks.ViewCallbacks view = LightsPresenter.this.getView();
@@ -211,13 +211,13 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
         }
 
         /**
-         * The torch is started before the first step so that the stepper's toOn2/turnOff2 calls
+         * The torch is started before the first step so that the stepper's turnOn/turnOff calls
          * have an active torch. Call this only while stopped, because each call posts another
          * self-rescheduling stepper.
          */
         public final void startPattern() {
             if (isFlashOn(LightsPresenter.this) && !getFlashModule().isOn()) {
-                getFlashModule().start2();
+                getFlashModule().start();
             }
 
             handler.post(this.stepper);
@@ -229,7 +229,7 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
             handler.removeCallbacks(this.stepper);
 
             if (isFlashOn(LightsPresenter.this)) {
-                getFlashModule().stop2();
+                getFlashModule().stop();
             }
 
             started = false;
@@ -522,7 +522,7 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
     {
         if (flashOn) {
             flashOn = false;
-            flashModule.stop2();
+            flashModule.stop();
 
             if (getView() != null) {
                 String disabled = context.getString(R.string.flash_disabled);
@@ -531,9 +531,9 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
         }
         else
         {
-            // start2 runs only when the torch is off, which avoids starting it twice.
+            // start runs only when the torch is off, which avoids starting it twice.
             if (!flashModule.isOn())
-            { flashModule.start2(); }
+            { flashModule.start(); }
 
             flashOn = true;
 
