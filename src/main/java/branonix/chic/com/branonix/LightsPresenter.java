@@ -1,6 +1,7 @@
 package branonix.chic.com.branonix;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.CountDownTimer;
 import android.os.Handler;
 
@@ -93,7 +94,7 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
             intervals = new double[length];
             flashes = new boolean[length];
             for (int i = 0, len = colors.length; i < len; i++) {
-                colors[i] = i % 2 == 0 ? (int)0xFF000000 : (int)0xFFFFFFFF;
+                colors[i] = i % 2 == 0 ? Color.BLACK : Color.WHITE;
                 intervals[i] = 1.0;
                 flashes[i] = (i % 2 != 0);
             }
@@ -101,16 +102,16 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
             // The no-argument Handler binds to the constructing thread's Looper, so the presenter
             // must be built on a thread that has one, normally the main thread.
             handler = new Handler();
-            stepper = (new Runnable()
+            stepper = new Runnable()
             {
                 @Override
                 public void run()
                 {
-                    // setAndGetNext can leave index equal to length, so it is wrapped here before
+                    // getAndAdvance can leave index equal to length, so it is wrapped here before
                     // any array read.
                     setIndex(getIndex() % getLength());
                     if (!isPaused()) {
-                        if (isFlashOn(LightsPresenter.this))
+                        if (flashOn)
                         {
                             if (getFlashes()[getIndex()]) {
                                 getFlashModule().turnOn();
@@ -126,19 +127,19 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
                                     getIntervals()[getIndex()] * 0.75), getBrightness());
                         }
                         // The delay uses the interval of the step just shown, because
-                        // setAndGetNext returns the old index and then advances.
-                        handler.postDelayed(this, (long) (getDelayMs() * getIntervals()[setAndGetNext()]));
+                        // getAndAdvance returns the old index and then advances.
+                        handler.postDelayed(this, (long) (getDelayMs() * getIntervals()[getAndAdvance()]));
                     } else {
                         // Paused means rhythm mode. Steps follow the sound level instead of the
                         // timing, and the level is polled every 130 ms.
-                        if (getSoundMeter(LightsPresenter.this).isSoundAboveThreshold()) {
-                            if (isFlashOn(LightsPresenter.this)) {
+                        if (soundMeter.isSoundAboveThreshold()) {
+                            if (flashOn) {
                                 getFlashModule().turnOn();
                             }
 
                             // This skips black entries so that a sound peak always shows a colour.
                             // It ends only if some entry within length is not black.
-                            while (getColors()[getIndex()] == (int)0xFF000000) {
+                            while (getColors()[getIndex()] == Color.BLACK) {
                                 setIndex(getIndex() + 1);
                                 setIndex(getIndex() % getLength());
                             }
@@ -146,24 +147,24 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
                             LightsCallbacks.ViewCallbacks view = LightsPresenter.this.getView();
                             if (view != null) {
                                 view.onTimedChange(getColors()[getIndex()], (long) (getDelayMs() *
-                                        getIntervals()[setAndGetNext()] * 0.75), getBrightness());
+                                        getIntervals()[getAndAdvance()] * 0.75), getBrightness());
                             }
                         }
                         else {
-                            if (isFlashOn(LightsPresenter.this)) {
+                            if (flashOn) {
                                 getFlashModule().turnOff();
                             }
 
                             LightsCallbacks.ViewCallbacks view = LightsPresenter.this.getView();
                             if (view != null) {
-                                view.onTimedChange((int) 0xFF000000, (long) (getDelayMs() *
-                                        getIntervals()[setAndGetNext()] * 0.75), getBrightness());
+                                view.onTimedChange(Color.BLACK, (long) (getDelayMs() *
+                                        getIntervals()[getAndAdvance()] * 0.75), getBrightness());
                             }
                         }
                         handler.postDelayed(this, 130);
                     }
                 }
-            });
+            };
         }
 
         public final int[] getColors() { return this.colors; }
@@ -178,7 +179,7 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
         public final int getBrightness() { return this.brightness; }
 
         public final void setIndex(int idx) { this.index = idx; }
-        public final void setRunning(boolean paused) { this.paused = paused; }
+        public final void setPaused(boolean paused) { this.paused = paused; }
         public final void setBrightness(int value) { this.brightness = value; }
         public final void setDelay(int duration) { this.delay = duration; }
 
@@ -216,7 +217,7 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
          * self-rescheduling stepper.
          */
         public final void startPattern() {
-            if (isFlashOn(LightsPresenter.this) && !getFlashModule().isOn()) {
+            if (flashOn && !getFlashModule().isOn()) {
                 getFlashModule().start();
             }
 
@@ -228,7 +229,7 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
             // removeCallbacks drops every pending post of the stepper, which ends the loop.
             handler.removeCallbacks(this.stepper);
 
-            if (isFlashOn(LightsPresenter.this)) {
+            if (flashOn) {
                 getFlashModule().stop();
             }
 
@@ -239,18 +240,12 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
          * Returns the current index and then advances it. The wrap to length happens at the next
          * run.
          */
-        private final int setAndGetNext() {
-            int tempIndex = getIndex();
+        private final int getAndAdvance() {
+            int current = getIndex();
             setIndex(getIndex() + 1);
-            return tempIndex;
+            return current;
         }
     }
-
-    public static final boolean isFlashOn(LightsPresenter presenter)
-    { return presenter.flashOn; }
-
-    public static final SoundLevelMeter getSoundMeter(LightsPresenter presenter)
-    { return presenter.soundMeter; }
 
     /**
      * The same percentage feeds every model setter. Only a call after the first one, made while
@@ -380,7 +375,7 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
     {
         if (this.selectedIndex != null) {
             if (getView() != null) {
-                getView().onColorChange(this.selectedIndex.intValue());
+                getView().onColorChange(this.selectedIndex);
             }
         }
 
@@ -401,17 +396,10 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
     @Override
     public void stopDisplay()
     {
-        boolean expression = false;
-        if (this.alarmPlayer != null ?
-                this.alarmPlayer.isPlaying() : false) {
-            expression = true;
-        }
-        else if (this.songPlayer != null ?
-                this.songPlayer.isEnabled() : false) {
-            expression = true;
-        }
+        boolean audioActive = (this.alarmPlayer != null && this.alarmPlayer.isPlaying())
+                || (this.songPlayer != null && this.songPlayer.isEnabled());
 
-        if (pattern.isStarted() && !flashOn && !expression) {
+        if (pattern.isStarted() && !flashOn && !audioActive) {
             restoreState();
             this.pendingResume = true;
         } else {
@@ -468,7 +456,7 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
             if (this.selectedIndex != null) {
                 if (getView() != null) {
                     getView().onColorChange(
-                            this.selectedIndex.intValue());
+                            this.selectedIndex);
                 }
             }
 
@@ -490,7 +478,7 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
         if (this.selectedIndex != null) {
             if (getView() != null) {
                 getView().onSpeedChange(
-                        this.selectedIndex.intValue());
+                        this.selectedIndex);
             }
         }
 
@@ -538,8 +526,8 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
             flashOn = true;
 
             if (getView() != null) {
-                String disabled = context.getString(R.string.flash_enabled);
-                getView().onTextChange(disabled, 0, 1);
+                String enabled = context.getString(R.string.flash_enabled);
+                getView().onTextChange(enabled, 0, 1);
             }
         }
 
@@ -579,8 +567,8 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
             shineOn = true;
 
             if (getView() != null) {
-                String disabled = context.getString(R.string.shine_enabled);
-                getView().onTextChange(disabled, 0, 2);
+                String enabled = context.getString(R.string.shine_enabled);
+                getView().onTextChange(enabled, 0, 2);
             }
         }
 
@@ -718,7 +706,7 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
         // sound-driven steps. Recording starts before that, so the meter is live when polled.
         if (rhythmOn)
         {
-            pattern.setRunning(false);
+            pattern.setPaused(false);
             soundMeter.stopRecording();
 
             if (getView() != null) {
@@ -735,7 +723,7 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
         else
         {
             soundMeter.startRecording();
-            pattern.setRunning(true);
+            pattern.setPaused(true);
 
             rhythmOn = true;
 
@@ -761,7 +749,7 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
 
             if (this.selectedIndex != null) {
                 if (getView() != null) {
-                    getView().onColorChange(this.selectedIndex.intValue());
+                    getView().onColorChange(this.selectedIndex);
                 }
             }
         }
@@ -785,7 +773,7 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
 
             if (this.selectedIndex != null) {
                 if (getView() != null) {
-                    getView().onSpeedChange(this.selectedIndex.intValue());
+                    getView().onSpeedChange(this.selectedIndex);
                 }
             }
         }
@@ -804,11 +792,11 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
         }}
 
     private final double hzToMillis(double frequency) {
-        return 1000 / (double)frequency;
+        return 1000 / frequency;
     }
 
     private final double millisToHz(double millis) {
-        return 1000 / (double)millis;
+        return 1000 / millis;
     }
 
     private final int frequencyToIndex(double frequency) {
@@ -818,7 +806,7 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
     }
 
     private final double indexToFrequency(int index) {
-        return (double)index / 100.0 * (maxFrequency - minFrequency) + minFrequency;
+        return index / 100.0 * (maxFrequency - minFrequency) + minFrequency;
     }
 
     private final void updateMeter() {
@@ -832,18 +820,9 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
     {
         this.wasRunning = pattern.isStarted();
 
-        boolean playing;
         // Both players must exist, because there is no null check here. setNamedValues has to run
         // first.
-        if (songPlayer.isEnabled()) {
-            playing = true;
-        } else if (alarmPlayer.isPlaying()) {
-            playing = true;
-        } else {
-            playing = false;
-        }
-
-        this.soundOn = playing;
+        this.soundOn = songPlayer.isEnabled() || alarmPlayer.isPlaying();
     }
 
     private final void startStrobe() {
