@@ -15,36 +15,36 @@ public interface LightsCallbacks {
 		
 		void attachContext(Context context);
 		
-		void saveState();
-		void restoreState();
+		void toggleRhythm();
+		void suspendPlayback();
 		
 		void startDisplay();
 		boolean isActive();
-		void nextFrame();
-		void previousFrame();
-		void clearFrame();
-		void resetDisplay();
-		void pauseDisplay();
-		void resumeDisplay();
+		void showRate();
+		void toggleFlash();
+		void toggleShine();
+		void nextStyle();
+		void closeDisplay();
+		void toggleStrobe();
 		void stopDisplay();
-		void releaseDisplay();
-		void flashOn();
+		void resumePlayback();
+		void toggleMulticolor();
 		
-		void onDisplayReady();
-		void onDisplayError();
-		void onDisplayDone();
-		void flashOff();
+		void selectSilent();
+		void showLikeDialog();
+		void likeApp();
+		void selectMusicPlayer();
 
-		void setDelay(int delay);
-		void setDuration(int duration);
-		void setLevel(int level);
+		void markSelectedPreset(int index);
+		void setSpeed(int speed);
+		void selectPreset(int index);
 		void setRange(int min, int max);
 		
-		void applyChanges();
+		void updateLikeButton();
 
-		void setDoubleValues(double[] dValues);
-		void setIntValues(int[] iValues);
-		void setFlagValues(boolean[] bValues);
+		void setIntervals(double[] intervals);
+		void setColors(int[] colors);
+		void setFlashes(boolean[] flashes);
 		void setNamedValues(String[] names, Object[] values);
 	}
 
@@ -54,44 +54,44 @@ public interface LightsCallbacks {
 	public interface ViewCallbacks {
 
 		void onResume2();
-		void onPause2();
-		void onStart2();
-		void onStop2();
-		void onFinish2();
+		void onRhythmOn();
+		void onStrobeStopped();
+		void onRhythmOff();
+		void onAllowScreenOff();
 		
 		void onListUpdate(String[] sList);
 		
-		void onRefresh();
-		void onModeChange(int mode);
-		void onBrightnessChange(int brightness);
-		void onSpeedChange(int speed);
+		void onKeepScreenOn();
+		void onSpeedUpdate(int speed);
+		void onStyleChange(int style);
+		void onPresetStarted(int index);
 		void onIndexChange(int index);
 		void onScale(float scale);
 		void onOptionsUpdate(String[] options);
-		void onColorChange(int color);
+		void onPresetStopped(int index);
 		void onTextChange(String text, int scale, int color);
-		void onTimedChange(int count, long time, int color);
-		void onReset();
-		void onClear();
-		void onPrevious();
-		void onNext();
-		void onSelect();
-		void onCancel2();
+		void onTimedChange(int color, long duration, int style);
+		void onMulticolorOn();
+		void onMulticolorOff();
+		void onShineOn();
+		void onShineOff();
+		void onLiked();
+		void onNotLiked();
 		void onToggle(boolean enabled);
-		void onDisable();
-		void onEnable();
+		void onFlashOff();
+		void onFlashOn();
 		void onShowDialog();
 	}
 	/**
-	 * Contract for strobe settings; setStrobeRange sets a frequency and a duration together.
+	 * Contract for strobe settings; setStrobeRange sets the current preset's speed out of a maximum.
 	 */
 	public interface StrobeCallbacks{
-		void setStrobeMode(int strobeModeValue);
-		void setStrobeColor(int colorValue);
-		void setStrobePattern(int strobePatternValue);
+		void setStrobeFlashes(int preset);
+		void setStrobeColors(int preset);
+		void setStrobeIntervals(int preset);
 		void setStrobeRate(int strobeRateValue);
-		void setStrobeBrightness(int strobeBrightnessValue);
-		void setStrobeRange(int frequency, int duration);
+		void setStrobeSelected(int preset);
+		void setStrobeRange(int speed, int max);
 		void onStrobeStart();
 	}
 	

@@ -40,7 +40,7 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
 
     private String[] songNames;
 
-    private int colorIndex;
+    private int styleIndex;
 
     private int mode;
 
@@ -60,7 +60,7 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
 
     private boolean started;
 
-    private final int modeCount;
+    private final int styleCount;
 
     private double minFrequency;
 
@@ -76,7 +76,7 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
         private int index;
         private boolean started;
         private boolean paused;
-        private int brightness;
+        private int style;
 
         private final Handler handler;
         private Runnable stepper;
@@ -124,7 +124,7 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
                             // The view shows the colour for 75% of the step. For example, 100 ms ×
                             // interval 1.0 gives 75 ms.
                             view.onTimedChange(getColors()[getIndex()], (long) (getDelayMs() *
-                                    getIntervals()[getIndex()] * 0.75), getBrightness());
+                                    getIntervals()[getIndex()] * 0.75), getStyle());
                         }
                         // The delay uses the interval of the step just shown, because
                         // getAndAdvance returns the old index and then advances.
@@ -147,7 +147,7 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
                             LightsCallbacks.ViewCallbacks view = LightsPresenter.this.getView();
                             if (view != null) {
                                 view.onTimedChange(getColors()[getIndex()], (long) (getDelayMs() *
-                                        getIntervals()[getAndAdvance()] * 0.75), getBrightness());
+                                        getIntervals()[getAndAdvance()] * 0.75), getStyle());
                             }
                         }
                         else {
@@ -158,7 +158,7 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
                             LightsCallbacks.ViewCallbacks view = LightsPresenter.this.getView();
                             if (view != null) {
                                 view.onTimedChange(Color.BLACK, (long) (getDelayMs() *
-                                        getIntervals()[getAndAdvance()] * 0.75), getBrightness());
+                                        getIntervals()[getAndAdvance()] * 0.75), getStyle());
                             }
                         }
                         handler.postDelayed(this, 130);
@@ -176,11 +176,11 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
         public final Handler getHandler() { return this.handler; }
         public final boolean isStarted() { return this.started; }
         public final boolean isPaused() { return this.paused; }
-        public final int getBrightness() { return this.brightness; }
+        public final int getStyle() { return this.style; }
 
         public final void setIndex(int idx) { this.index = idx; }
         public final void setPaused(boolean paused) { this.paused = paused; }
-        public final void setBrightness(int value) { this.brightness = value; }
+        public final void setStyle(int value) { this.style = value; }
         public final void setDelay(int duration) { this.delay = duration; }
 
         /**
@@ -248,31 +248,31 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
     }
 
     /**
-     * The same percentage feeds every model setter. Only a call after the first one, made while
-     * the pattern runs, resets the view through onFinish2/onRefresh.
+     * The same preset index feeds every model setter. Only a call after the first one, made while
+     * the pattern runs, resets the view through onAllowScreenOff/onKeepScreenOn.
      */
     @Override
-    public void setLevel(int percentage)
+    public void selectPreset(int index)
     {
         if (getView() != null) {
-            getView().onIndexChange(percentage);
+            getView().onIndexChange(index);
         }
 
         if (pattern.isStarted() && started) {
             if (getView() != null) {
-                getView().onFinish2();
+                getView().onAllowScreenOff();
             }
             if (getView() != null) {
-                getView().onRefresh();
+                getView().onKeepScreenOn();
             }
         }
 
         started = true;
-        model.setStrobeRate(percentage);
-        model.setStrobeColor(percentage);
-        model.setStrobeBrightness(percentage);
-        model.setStrobePattern(percentage);
-        model.setStrobeMode(percentage);
+        model.setStrobeRate(index);
+        model.setStrobeColors(index);
+        model.setStrobeSelected(index);
+        model.setStrobeIntervals(index);
+        model.setStrobeFlashes(index);
 
         updateMeter();
     }
@@ -281,20 +281,20 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
     public void setRange(int lower, int upper)
     {
         model.setStrobeRange(lower, upper);
-        setDuration(lower);
+        setSpeed(lower);
     }
 
     @Override
     public void attachContext(Context context)
     {
         this.context = context;
-        // The model is created before onStrobeStart, and preferences before applyChanges reads
+        // The model is created before onStrobeStart, and preferences before updateLikeButton reads
         // them.
         this.model = new StrobeModelImpl(this, context);
         this.preferences = new AppPreferences(context);
         this.flashModule = new FlashlightController(context, false);
         this.model.onStrobeStart();
-        this.applyChanges();
+        this.updateLikeButton();
         this.soundMeter = new SoundLevelMeter(context);
     }
 
@@ -302,11 +302,11 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
     { this.pendingResume = resume; }
 
     @Override
-    public void setDoubleValues(double[] interval)
+    public void setIntervals(double[] interval)
     { pattern.setIntervalsArray(interval); }
 
     @Override
-    public void setIntValues(int[] color)
+    public void setColors(int[] color)
     { pattern.setColorsArray(color); }
 
     /**
@@ -315,10 +315,10 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
      * this runs.
      */
     @Override
-    public void setNamedValues(String[] images, Object[] values)
+    public void setNamedValues(String[] names, Object[] values)
     {
         if (getView() != null) {
-            getView().onListUpdate(images);
+            getView().onListUpdate(names);
         }
         startStrobe();
 
@@ -351,7 +351,7 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
     }
 
     @Override
-    public void setFlagValues(boolean[] flash)
+    public void setFlashes(boolean[] flash)
     { pattern.setFlashesArray(flash); }
 
     @Override
@@ -364,28 +364,28 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
         // A pending resume is set when the presenter stopped the strobe on its own. It restores
         // what updateSoundState recorded.
         if (this.pendingResume) {
-            releaseDisplay();
+            resumePlayback();
             this.pendingResume = false;
         }
         this.autoOffTimer.cancel();
     }
 
     @Override
-    public void setDelay(int duration)
+    public void markSelectedPreset(int index)
     {
         if (this.selectedIndex != null) {
             if (getView() != null) {
-                getView().onColorChange(this.selectedIndex);
+                getView().onPresetStopped(this.selectedIndex);
             }
         }
 
         if (pattern.isStarted()) {
             if (getView() != null) {
-                getView().onSpeedChange(duration);
+                getView().onPresetStarted(index);
             }
         }
 
-        this.selectedIndex = duration;
+        this.selectedIndex = index;
     }
 
     /**
@@ -400,7 +400,7 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
                 || (this.songPlayer != null && this.songPlayer.isEnabled());
 
         if (pattern.isStarted() && !flashOn && !audioActive) {
-            restoreState();
+            suspendPlayback();
             this.pendingResume = true;
         } else {
             autoOffTimer.start();
@@ -408,16 +408,16 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
     }
 
     @Override
-    public void setDuration(int duration)
+    public void setSpeed(int speed)
     {
-        // For example, duration 50 gives 1 + 0.5 × 29 = 15.5 Hz, which becomes 64.5 ms and is
+        // For example, speed 50 gives 1 + 0.5 × 29 = 15.5 Hz, which becomes 64.5 ms and is
         // stored as 64 ms after truncation.
-        double frequency = indexToFrequency(duration);
+        double frequency = indexToFrequency(speed);
         pattern.setDelay((int)(hzToMillis(frequency)));
     }
 
     @Override
-    public void pauseDisplay()
+    public void closeDisplay()
     {
         stopStrobe();
 
@@ -448,14 +448,14 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
      * started and resumes the audio of the current mode (1 song, 2 alarm, 0 silent).
      */
     @Override
-    public void resumeDisplay()
+    public void toggleStrobe()
     {
         if (pattern.isStarted()) {
             stopStrobe();
 
             if (this.selectedIndex != null) {
                 if (getView() != null) {
-                    getView().onColorChange(
+                    getView().onPresetStopped(
                             this.selectedIndex);
                 }
             }
@@ -469,7 +469,7 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
             }
 
             if (getView() != null) {
-                getView().onStart2();
+                getView().onStrobeStopped();
             }
             return;
         }
@@ -477,7 +477,7 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
 
         if (this.selectedIndex != null) {
             if (getView() != null) {
-                getView().onSpeedChange(
+                getView().onPresetStarted(
                         this.selectedIndex);
             }
         }
@@ -494,7 +494,7 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
     }
 
     @Override
-    public void nextFrame()
+    public void showRate()
     {
         LightsCallbacks.ViewCallbacks view = getView();
         if (view != null) {
@@ -506,7 +506,7 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
     }
 
     @Override
-    public void previousFrame()
+    public void toggleFlash()
     {
         if (flashOn) {
             flashOn = false;
@@ -533,18 +533,18 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
 
         if (flashOn) {
             if (getView() != null) {
-                getView().onEnable();
+                getView().onFlashOn();
             }
         }
         else {
             if (getView() != null) {
-                getView().onDisable();
+                getView().onFlashOff();
             }
         }
     }
 
     @Override
-    public void clearFrame()
+    public void toggleShine()
     {
         if (shineOn) {
             if (getView() != null) {
@@ -574,30 +574,30 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
 
         if (shineOn) {
             if (getView() != null) {
-                getView().onPrevious();
+                getView().onShineOn();
             }
         }
         else {
             if (getView() != null) {
-                getView().onNext();
+                getView().onShineOff();
             }
         }
     }
 
     @Override
-    public void resetDisplay()
+    public void nextStyle()
     {
-        // Brightness cycles through 0..modeCount-1, so it wraps from 4 back to 0.
-        this.colorIndex = (pattern.getBrightness() + 1) % modeCount;
-        pattern.setBrightness(this.colorIndex);
+        // The style cycles through 0..styleCount-1, so it wraps from 4 back to 0.
+        this.styleIndex = (pattern.getStyle() + 1) % styleCount;
+        pattern.setStyle(this.styleIndex);
 
         if (getView() != null) {
-            getView().onBrightnessChange(this.colorIndex);
+            getView().onStyleChange(this.styleIndex);
         }
     }
 
     @Override
-    public void flashOn()
+    public void toggleMulticolor()
     {
         if (multicolorOn) {
             multicolorOn = false;
@@ -613,18 +613,18 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
 
         if (multicolorOn) {
             if (getView() != null) {
-                getView().onReset();
+                getView().onMulticolorOn();
             }
         }
         else {
             if (getView() != null) {
-                getView().onClear();
+                getView().onMulticolorOff();
             }
         }
     }
 
     @Override
-    public void flashOff()
+    public void selectMusicPlayer()
     {
         // Mode 2 is the alarm. The song is paused so only one source plays, and the alarm is
         // stopped before play.
@@ -649,7 +649,7 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
     }
 
     @Override
-    public void onDisplayReady()
+    public void selectSilent()
     {
         if (alarmPlayer != null) {
             alarmPlayer.sendPauseCommand();
@@ -659,7 +659,7 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
             songPlayer.pause();
         }
 
-        // Mode 0 is silent. releaseDisplay and resumeDisplay resume nothing in this mode.
+        // Mode 0 is silent. resumePlayback and toggleStrobe resume nothing in this mode.
         mode = 0;
 
         if (getView() != null) {
@@ -669,7 +669,7 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
     }
 
     @Override
-    public void onDisplayError()
+    public void showLikeDialog()
     {
         if (getView() != null) {
             getView().onShowDialog();
@@ -677,30 +677,30 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
     }
 
     @Override
-    public void onDisplayDone()
+    public void likeApp()
     {
-        // The flag is persisted before applyChanges reads it back to update the view.
+        // The flag is persisted before updateLikeButton reads it back to update the view.
         preferences.setAppLiked(true);
-        applyChanges();
+        updateLikeButton();
     }
 
     @Override
-    public void applyChanges()
+    public void updateLikeButton()
     {
         if (preferences.isAppLiked()) {
             if (getView() != null) {
-                getView().onSelect();
+                getView().onLiked();
             }
         }
         else {
             if (getView() != null) {
-                getView().onCancel2();
+                getView().onNotLiked();
             }
         }
     }
 
     @Override
-    public void saveState()
+    public void toggleRhythm()
     {
         // Toggles rhythm mode. setRunning(true) sets paused, which switches the stepper to
         // sound-driven steps. Recording starts before that, so the meter is live when polled.
@@ -710,7 +710,7 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
             soundMeter.stopRecording();
 
             if (getView() != null) {
-                getView().onStop2();
+                getView().onRhythmOff();
             }
 
             rhythmOn = false;
@@ -728,7 +728,7 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
             rhythmOn = true;
 
             if (getView() != null) {
-                getView().onPause2();
+                getView().onRhythmOn();
             }
 
             if (getView() != null) {
@@ -739,7 +739,7 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
     }
 
     @Override
-    public void restoreState()
+    public void suspendPlayback()
     {
         // This must run before stopStrobe, because it records wasRunning from pattern.isStarted(),
         // which would read false once the strobe is stopped.
@@ -749,7 +749,7 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
 
             if (this.selectedIndex != null) {
                 if (getView() != null) {
-                    getView().onColorChange(this.selectedIndex);
+                    getView().onPresetStopped(this.selectedIndex);
                 }
             }
         }
@@ -764,7 +764,7 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
     }
 
     @Override
-    public void releaseDisplay()
+    public void resumePlayback()
     {
         // Only what updateSoundState recorded is restarted, so a strobe that was already off stays
         // off.
@@ -773,7 +773,7 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
 
             if (this.selectedIndex != null) {
                 if (getView() != null) {
-                    getView().onSpeedChange(this.selectedIndex);
+                    getView().onPresetStarted(this.selectedIndex);
                 }
             }
         }
@@ -811,7 +811,7 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
 
     private final void updateMeter() {
         if (getView() != null) {
-            getView().onModeChange(frequencyToIndex(
+            getView().onSpeedUpdate(frequencyToIndex(
                     millisToHz(pattern.getDelayMs())));
         }
     }
@@ -833,7 +833,7 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
         }
 
         if (getView() != null) {
-            getView().onRefresh();
+            getView().onKeepScreenOn();
         }
     }
 
@@ -845,7 +845,7 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
         }
 
         if (getView() != null) {
-            getView().onFinish2();
+            getView().onAllowScreenOff();
         }
     }
 
@@ -870,11 +870,11 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
             public void onTick(long millisUntilFinished) { }
             @Override
             public void onFinish() {
-                restoreState(); // stop playback and resume it on the next start
+                suspendPlayback(); // stop playback and resume it on the next start
                 setResume(true);
             }
         };
-        this.modeCount = 5;
+        this.styleCount = 5;
         this.minFrequency = 1.0;
         this.maxFrequency = 30.0;
     }

@@ -53,31 +53,31 @@ public final class StrobeModelImpl implements LightsCallbacks.StrobeCallbacks {
     @Override
     public void setStrobeRate(int strobeRateValue) {
         current = strobeRateValue;
-        display.setDuration(speeds[strobeRateValue]);
+        display.setSpeed(speeds[strobeRateValue]);
     }
 
     @Override
-    public void setStrobeColor(int colorValue) {
-        display.setIntValues(colors[colorValue]);
+    public void setStrobeColors(int preset) {
+        display.setColors(colors[preset]);
     }
 
     @Override
-    public void setStrobePattern(int strobePatternValue) {
-        display.setDoubleValues(intervals[strobePatternValue]);
+    public void setStrobeIntervals(int preset) {
+        display.setIntervals(intervals[preset]);
     }
 
     @Override
-    public void setStrobeMode(int strobeModeValue) {
-        display.setFlagValues(flashes[strobeModeValue]);
+    public void setStrobeFlashes(int preset) {
+        display.setFlashes(flashes[preset]);
     }
 
     @Override
-    public void setStrobeBrightness(int strobeBrightnessValue) {
-        display.setDelay(strobeBrightnessValue);
+    public void setStrobeSelected(int preset) {
+        display.markSelectedPreset(preset);
     }
 
     @Override
-    public void setStrobeRange(int frequency, int duration) {
-        speeds[current] = frequency;
+    public void setStrobeRange(int speed, int max) {
+        speeds[current] = speed;
     }
 }
