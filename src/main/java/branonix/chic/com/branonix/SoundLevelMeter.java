@@ -25,18 +25,14 @@ public final class SoundLevelMeter {
      * amplitude of 0 yields negative infinity.
      */
     private double toDecibels(int referencePressure) {
-        double factor = 20;
-        double ratio = this.getSmoothedAmplitude() / (double) referencePressure;
-        double decibels = factor * Math.log10(ratio);
-        return decibels;
+        return 20 * Math.log10(this.getSmoothedAmplitude() / referencePressure);
     }
 
     private double readMaxAmplitude() {
         if (this.recorder != null) {
-            MediaRecorder mediaRecorder = this.recorder;
             // getMaxAmplitude returns the peak since the previous call, so each read also resets
             // it. The first read after start is 0.
-            return (double) mediaRecorder.getMaxAmplitude();
+            return this.recorder.getMaxAmplitude();
         } else {
             return 0.0D;
         }
@@ -55,23 +51,23 @@ public final class SoundLevelMeter {
         this.recorder = mediaRecorder;
         mediaRecorder = this.recorder;
         if (mediaRecorder != null) {
-            // Source must be set before format, and format before encoder. 1 is MIC, then
-            // THREE_GPP, then AMR_NB. Needs the RECORD_AUDIO permission.
-            mediaRecorder.setAudioSource(1);
+            // Source must be set before format, and format before encoder. Needs the RECORD_AUDIO
+            // permission.
+            mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
         }
 
         mediaRecorder = this.recorder;
         if (mediaRecorder != null) {
-            mediaRecorder.setOutputFormat(1);
+            mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
         }
 
         mediaRecorder = this.recorder;
         if (mediaRecorder != null) {
-            mediaRecorder.setAudioEncoder(1);
+            mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
         }
 
         // From API 30 the output goes to a file in app storage instead of /dev/null.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             File filesDir = this.context.getFilesDir();
             String outputPath = filesDir.getAbsolutePath() + "/temp.3gp";
             mediaRecorder = this.recorder;
@@ -149,7 +145,7 @@ public final class SoundLevelMeter {
         // with the previous five. A negative-infinity entry makes this average negative infinity
         // until it shifts out.
         double avgHistoryAmplitude = sum / (double) this.amplitudeHistory.length;
-        double maxAmplitude = this.toDecibels(1);
+        double decibels = this.toDecibels(1);
         int id = this.amplitudeHistory.length - 2;
         // Shift the history one place to the left to make room for the newest value.
         if (id >= 0) {
@@ -165,10 +161,10 @@ public final class SoundLevelMeter {
             }
         }
 
-        this.amplitudeHistory[this.amplitudeHistory.length - 1] = maxAmplitude;
+        this.amplitudeHistory[this.amplitudeHistory.length - 1] = decibels;
         // With a history of all 30 and a new 45 dB, the average is 30, so this returns true and
         // the history becomes [30,30,30,30,45].
-        return maxAmplitude >= (double) this.threshold && maxAmplitude >= avgHistoryAmplitude;
+        return decibels >= this.threshold && decibels >= avgHistoryAmplitude;
     }
 
     public SoundLevelMeter(Context context) {
