@@ -61,7 +61,7 @@ public final class MusicController {
     private int overlayRequestCode;
 
     public final void requestOverlayPermission(Context activity) {
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(activity)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(activity)) {
             Intent i = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + activity.getPackageName()));
 
             // The cast sits inside the try, so a context that is not an Activity makes this
@@ -80,8 +80,7 @@ public final class MusicController {
 
     public final void openPlayerOrRequestOverlay() {
         if (this.needsOverlayPermission(this.context)) {
-            // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this.context, (CharSequence) "Please, allow display over other apps to enable this feature", 1).show();
+            Toast.makeText(this.context, "Please, allow display over other apps to enable this feature", Toast.LENGTH_LONG).show();
             // Passes the controller's own context, so the settings screen opens only when that
             // context is an Activity.
             this.requestOverlayPermission(this.context);
@@ -92,7 +91,7 @@ public final class MusicController {
     }
 
     public final boolean needsOverlayPermission(Context activity) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return !Settings.canDrawOverlays(activity);
         } else {
             return false;
@@ -124,18 +123,16 @@ public final class MusicController {
     }
 
     public final void openMusicPlayer() {
-        int version = Build.VERSION.SDK_INT;
-
         try {
             Intent i;
             // makeMainSelectorActivity exists only from API 15, so older versions fall back to the
             // MUSIC_PLAYER action.
-            if (version >= 15) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 i = Intent.makeMainSelectorActivity("android.intent.action.MAIN", "android.intent.category.APP_MUSIC");
-                this.context.startActivity(Intent.createChooser(i, (CharSequence) this.context.getString(R.string.select)));
+                this.context.startActivity(Intent.createChooser(i, this.context.getString(R.string.select)));
             } else {
                 i = new Intent("android.intent.action.MUSIC_PLAYER");
-                this.context.startActivity(Intent.createChooser(i, (CharSequence) this.context.getString(R.string.select)));
+                this.context.startActivity(Intent.createChooser(i, this.context.getString(R.string.select)));
             }
         } catch (Exception ignored) {
         }
