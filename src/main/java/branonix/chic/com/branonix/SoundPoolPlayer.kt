@@ -38,7 +38,7 @@ class SoundPoolPlayer {
 		loadedFlags = BooleanArray(sounds.size)
 		streamIds = IntArray(sounds.size)
 
-		soundPool = if (Build.VERSION.SDK_INT >= 21)
+		soundPool = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			// At most one stream plays at a time.
 			SoundPool.Builder().setMaxStreams(1).build()
 		else
