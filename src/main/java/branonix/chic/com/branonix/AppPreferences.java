@@ -9,7 +9,6 @@ import android.preference.PreferenceManager;
  * using that default.
  */
 public final class AppPreferences {
-    public static final Companion Companion = new Companion();
     private SharedPreferences preferences;
     private Context context;
 
@@ -46,10 +45,5 @@ public final class AppPreferences {
         this.context = mContext;
         SharedPreferences defaultPreferences = PreferenceManager.getDefaultSharedPreferences(this.context);
         this.preferences = defaultPreferences;
-    }
-
-    public static final class Companion {
-        private Companion() {
-        }
     }
 }

@@ -33,8 +33,6 @@ class NotificationHelper(private val context: Context) : ContextWrapper(context)
 
 	private val notificationId = 1
 
-	companion object {}
-
 	/**
 	 * The channel must exist before notifications are posted on API 26+. Creating it again with
 	 * the same id does not add a second channel.
@@ -125,8 +123,8 @@ class NotificationHelper(private val context: Context) : ContextWrapper(context)
 		// Only the hour and minute change. Seconds and milliseconds keep their current values.
 		// After 19:00 the first trigger moves to the next day, so AlarmManager does not fire at once.
 		calendar.timeInMillis = System.currentTimeMillis()
-		calendar.set(Calendar.HOUR_OF_DAY, "19".toInt())
-		calendar.set(Calendar.MINUTE, "00".toInt())
+		calendar.set(Calendar.HOUR_OF_DAY, 19)
+		calendar.set(Calendar.MINUTE, 0)
 		if (calendar.timeInMillis < System.currentTimeMillis()) calendar.add(Calendar.DAY_OF_YEAR, 1)
 
 		// Create a new PendingIntent and add it to the AlarmManager
@@ -138,7 +136,7 @@ class NotificationHelper(private val context: Context) : ContextWrapper(context)
 		alarmIntent = PendingIntent.getBroadcast(context, notificationId,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT)
 		alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager?
-		Log.i(tag, "Schedule Notification for "+"19"+" : "+"00")
+		Log.i(tag, "Schedule Notification for 19 : 00")
 
 		// Repeat once a day
 		alarmManager?.setRepeating(AlarmManager.RTC, calendar.timeInMillis,
