@@ -12,20 +12,20 @@ fun <T : Any> KClass<T>.getJavaClass(): Class<T> {
 
     if (!javaPrimitive.isPrimitive) {
         //If is not a primitive java type don't map it.
-        return javaPrimitive as Class<T>
+        return javaPrimitive
     }
 
     //Map the java primitive type to java not primitive object.
     return when (javaPrimitive.name) {
-        "int" -> Integer::class.java
+        "int" -> Int::class.javaObjectType
         "boolean" -> Boolean::class.javaObjectType
         "byte" -> Byte::class.javaObjectType
-        "char" -> Character::class.java
+        "char" -> Char::class.javaObjectType
         "short" -> Short::class.javaObjectType
         "double" -> Double::class.javaObjectType
         "float" -> Float::class.javaObjectType
         "long" -> Long::class.javaObjectType
         "void" -> Void::class.java
-        else -> javaPrimitive as Class<T>
+        else -> javaPrimitive
     } as Class<T>
 }
