@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** Jobs 1 to 14, run from LightsView as the app joins them. */
+/** The app's controls and lifecycle, run from LightsView as the app joins them. */
 @RunWith(RobolectricTestRunner.class)
 public class LightsViewTest {
     private static final int WHITE = 0xFFFFFFFF;
