@@ -455,8 +455,7 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
 
             if (this.selectedIndex != null) {
                 if (getView() != null) {
-                    getView().onPresetStopped(
-                            this.selectedIndex);
+                    getView().onPresetStopped(this.selectedIndex);
                 }
             }
 
@@ -477,8 +476,7 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
 
         if (this.selectedIndex != null) {
             if (getView() != null) {
-                getView().onPresetStarted(
-                        this.selectedIndex);
+                getView().onPresetStarted(this.selectedIndex);
             }
         }
 
@@ -702,7 +700,7 @@ public final class LightsPresenter implements LightsCallbacks.DisplayCallbacks {
     @Override
     public void toggleRhythm()
     {
-        // Toggles rhythm mode. setRunning(true) sets paused, which switches the stepper to
+        // Toggles rhythm mode. setPaused(true) stops the timed steps, which switches the stepper to
         // sound-driven steps. Recording starts before that, so the meter is live when polled.
         if (rhythmOn)
         {

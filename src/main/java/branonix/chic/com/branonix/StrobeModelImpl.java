@@ -51,9 +51,9 @@ public final class StrobeModelImpl implements LightsCallbacks.StrobeCallbacks {
     }
 
     @Override
-    public void setStrobeRate(int strobeRateValue) {
-        current = strobeRateValue;
-        display.setSpeed(speeds[strobeRateValue]);
+    public void setStrobeRate(int preset) {
+        current = preset;
+        display.setSpeed(speeds[preset]);
     }
 
     @Override
